@@ -44,7 +44,11 @@ public class transit implements Serde {
     static {
         // Loads the Clojure namespace when the class initialises; any function it leaves undefined
         // takes the fallback in its method.
-        Util.loadWithClass("/vallarel/kafka/serdes/transit", transit.class);
+        try {
+            Util.loadWithClass("/vallarel/kafka/serdes/transit", transit.class);
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
     }
 
     public boolean equals(Object obj) {

@@ -54,18 +54,18 @@ public class transit implements Serde {
     public boolean equals(Object obj) {
         Object ret = equalsVar.isBound()?equalsVar.get():null;
         // The function must return a non-nil Boolean, because the result is unboxed.
-        return (ret != null)?(Boolean) ((clojure.lang.IFn) (ret)).invoke(this, obj):super.equals(obj);
+        return (ret != null)?(Boolean) ((IFn) ret).invoke(this, obj):super.equals(obj);
     }
 
     public String toString() {
         Object ret = toStringVar.isBound()?toStringVar.get():null;
-        return (ret != null)?(String) ((clojure.lang.IFn) (ret)).invoke(this):super.toString();
+        return (ret != null)?(String) ((IFn) ret).invoke(this):super.toString();
     }
 
     public int hashCode() {
         Object ret = hashCodeVar.isBound()?hashCodeVar.get():null;
         // Any Number is accepted and narrowed with intValue.
-        return (ret != null)?((Number) ((clojure.lang.IFn) (ret)).invoke(this)).intValue():super.hashCode();
+        return (ret != null)?((Number) ((IFn) ret).invoke(this)).intValue():super.hashCode();
     }
 
     public Object clone() {
@@ -73,7 +73,7 @@ public class transit implements Serde {
             Object ret = cloneVar.isBound()?cloneVar.get():null;
             // The fallback ends in CloneNotSupportedException unless a subclass implements
             // Cloneable; it is passed through unwrapped.
-            return (ret != null)?((clojure.lang.IFn) (ret)).invoke(this):super.clone();
+            return (ret != null)?((IFn) ret).invoke(this):super.clone();
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -83,7 +83,7 @@ public class transit implements Serde {
     public void configure(Map configs, boolean isKey) {
         Object ret = configureVar.isBound()?configureVar.get():null;
         if (ret != null)
-            ((clojure.lang.IFn) (ret)).invoke(this, configs, (isKey) ? Boolean.TRUE : Boolean.FALSE);
+            ((IFn) ret).invoke(this, configs, (isKey) ? Boolean.TRUE : Boolean.FALSE);
         else
             throw new UnsupportedOperationException("configure (vallarel.kafka.serdes.transit/-configure not defined?)");
     }
@@ -92,7 +92,7 @@ public class transit implements Serde {
     public Serializer serializer() {
         Object ret = serializerVar.isBound()?serializerVar.get():null;
         if (ret != null)
-            return (Serializer) ((clojure.lang.IFn) (ret)).invoke(this);
+            return (Serializer) ((IFn) ret).invoke(this);
         else
             throw new UnsupportedOperationException("serializer (vallarel.kafka.serdes.transit/-serializer not defined?)");
     }
@@ -101,7 +101,7 @@ public class transit implements Serde {
     public Deserializer deserializer() {
         Object ret = deserializerVar.isBound()?deserializerVar.get():null;
         if (ret != null)
-            return (Deserializer) ((clojure.lang.IFn) (ret)).invoke(this);
+            return (Deserializer) ((IFn) ret).invoke(this);
         else
             throw new UnsupportedOperationException("deserializer (vallarel.kafka.serdes.transit/-deserializer not defined?)");
     }
@@ -111,7 +111,7 @@ public class transit implements Serde {
         // There is no no-op fallback, so closing fails unless -close is defined.
         Object ret = closeVar.isBound()?closeVar.get():null;
         if (ret != null)
-            ((clojure.lang.IFn) (ret)).invoke(this);
+            ((IFn) ret).invoke(this);
         else
             throw new UnsupportedOperationException("close (vallarel.kafka.serdes.transit/-close not defined?)");
     }
@@ -119,7 +119,7 @@ public class transit implements Serde {
     public static void main(String[] args) {
         Object ret = mainVar.isBound()?mainVar.get():null;
         if (ret != null)
-            ((clojure.lang.IFn) (ret)).applyTo(RT.seq(args));
+            ((IFn) ret).applyTo(RT.seq(args));
         else
             throw new UnsupportedOperationException("vallarel.kafka.serdes.transit/-main not defined");
     }
